@@ -191,6 +191,7 @@ public class LockScreenActivity extends FragmentActivity implements View.OnClick
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         setContentView(R.layout.fragment_lockscreen);
         initView();
+        setTime();
         initSwipeUnlock();
         // The shimmer and state views must be bound before the receiver is registered, because the
         // sticky battery intent is delivered soon after registration and setChargingStateView uses
@@ -198,7 +199,7 @@ public class LockScreenActivity extends FragmentActivity implements View.OnClick
         setShimmer();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        // TIME_TICK arrives once a minute; the clock text is refreshed only from these broadcasts.
+        // TIME_TICK arrives once a minute and keeps the clock set above current.
         filter.addAction(Intent.ACTION_TIME_TICK);
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         registerReceiver(broadcast, filter);

@@ -1,6 +1,8 @@
 package com.lornerex.activity;
 
 import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -89,8 +91,14 @@ public class SettingActivity extends Activity {
         ((ImageView) findViewById(R.id.bt_uninstall_icon)).setColorFilter(getResources().getColor(R.color.icon_blue), PorterDuff.Mode.MULTIPLY);
     }
 
+    /**
+     * DeactiveDialog's OK: this app can't be uninstalled while it is a device admin (for the lock
+     * screen action), so the admin is removed first.
+     */
     public void deactiveApp(){
-
+        ((DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE))
+                .removeActiveAdmin(new ComponentName(this, ScreenOffActivity.AdminReceiver.class));
+        uninstallApp();
     }
 
     /**

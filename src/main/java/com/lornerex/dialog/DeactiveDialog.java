@@ -8,20 +8,21 @@ import android.widget.TextView;
 
 import com.att.light.assistivetouch.R;
 import com.lornerex.activity.MainActivity;
+import com.lornerex.activity.SettingActivity;
 
 public class DeactiveDialog extends Dialog {
 
 
-    private MainActivity mContext;
+    private SettingActivity mContext;
 
     /**
-     * Any Activity is accepted, but it is cast to MainActivity, so only MainActivity can open this
-     * dialog. The dialog shows itself at the end.
+     * Opened by SettingActivity's uninstall row, whose deactiveApp runs on OK. The dialog shows
+     * itself at the end.
      */
     public DeactiveDialog(Activity context, int theme) {
 
         super(context, theme);
-        mContext = (MainActivity) context;
+        mContext = (SettingActivity) context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.deactive_dialog);
 

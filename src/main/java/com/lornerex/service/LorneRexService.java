@@ -1092,15 +1092,15 @@ public class LorneRexService extends Service implements FloatingViewListener {
     }
 
     public void refreshAction() {
-        // Fixed slot indices: the main list needs at least 9 items with the sound mode at index 8.
-        // The setting list needs at least 7 items, with slot 4 not refreshed here.
-        mController.refreshSoundMode(actionListMain.get(8));
-        mController.refreshWifi(actionListSetting.get(0), true);
-        mController.refreshBluetooth(actionListSetting.get(1), true);
-        mController.refreshRotate(actionListSetting.get(2), true);
-        mController.refreshLocation(actionListSetting.get(3), true);
-        mController.refreshFlashlight(actionListSetting.get(5), true);
-        mController.refreshAirplane(actionListSetting.get(6), true);
+        // The toggles are looked up by action code: the lists hold the map's items, so each tile
+        // is refreshed in whichever slot of either grid it stands.
+        mController.refreshSoundMode(ACTION.getActionMap().get(1012));
+        mController.refreshWifi(ACTION.getActionMap().get(1005), true);
+        mController.refreshBluetooth(ACTION.getActionMap().get(1007), true);
+        mController.refreshRotate(ACTION.getActionMap().get(1008), true);
+        mController.refreshLocation(ACTION.getActionMap().get(1004), true);
+        mController.refreshFlashlight(ACTION.FLASHLIGHT, true);
+        mController.refreshAirplane(ACTION.getActionMap().get(1006), true);
         refreshBrightness();
     }
 

@@ -1,0 +1,8 @@
+package com.lornerex.datamodel;
+
+/**
+ * Reports the grid position picked in a selection dialog.
+ */
+public interface DialogSelectListener {
+    void onSelected(int position);
+}
