@@ -327,6 +327,10 @@ public class LorneRexService extends Service implements FloatingViewListener {
                         intentAddAction.putExtra("pos", position);
                         startActivity(intentAddAction);
                         break;
+                    case 1028: // camera
+                        popupTouch.dismiss();
+                        doAction(1028);
+                        break;
                     case 2000: // favourite app
                         popupTouch.dismiss();
                         mController.getLauchAppController().launchApp(action.getPackageName());

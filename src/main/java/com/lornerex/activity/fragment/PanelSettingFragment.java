@@ -36,7 +36,7 @@ public class PanelSettingFragment extends Fragment {
     /**
      * Actions that work only as a favourite slot or as a gesture.
      */
-    private static final List<Integer> NOT_IN_GRID = Arrays.asList(1013, 1014, 1026, 1027, 1028);
+    private static final List<Integer> NOT_IN_GRID = Arrays.asList(1013, 1014, 1026, 1027);
 
     public static PanelSettingFragment newInstance(String listKey) {
         PanelSettingFragment fragment = new PanelSettingFragment();

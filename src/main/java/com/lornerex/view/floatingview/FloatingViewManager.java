@@ -54,7 +54,7 @@ public class FloatingViewManager {
 
     public void removeAllViewToWindow() {
         for (FloatingView view : mFloatingViews) {
-            mWindowManager.removeViewImmediate(view);
+            mWindowManager.removeView(view);
         }
         mFloatingViews.clear();
         mListener.onFinishFloatingView();
