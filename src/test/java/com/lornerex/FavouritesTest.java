@@ -1,0 +1,162 @@
+package com.lornerex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.GridView;
+
+import com.att.light.assistivetouch.R;
+import com.lornerex.activity.AllAppActivity;
+import com.lornerex.constant.ACTION;
+import com.lornerex.database.DatabaseManager;
+import com.lornerex.service.LorneRexService;
+import com.lornerex.view.floatingview.FloatingView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Favourite slots and the app drawer, from the popup through AllAppActivity and back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTest {
+    private LorneRexApplication app;
+    private LorneRexService service;
+
+    @Before
+    public void setUp() {
+        TestState.freshInstall();
+        app = (LorneRexApplication) RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        install("com.example.beta", "Beta");
+        install("com.example.alpha", "Alpha");
+    }
+
+    private void install(String packageName, String label) {
+        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        packageManager.installPackage(info);
+        packageManager.setApplicationIcon(packageName, new ColorDrawable(Color.GREEN));
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        packageManager.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(main, filter);
+    }
+
+    private void startService(Intent intent) {
+        if (service == null) {
+            service = Robolectric.buildService(LorneRexService.class, intent).create().startCommand(0, 1).get();
+        } else {
+            service.onStartCommand(intent, 0, 2);
+        }
+    }
+
+    private void openPopup() {
+        FloatingView icon = (FloatingView) ReflectionHelpers.getField(service, "mFloatingView");
+        long down = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 10, TimeUnit.MILLISECONDS);
+    }
+
+    private GridView grid(Dialog dialog, int id) {
+        return (GridView) dialog.findViewById(id);
+    }
+
+    private static void click(GridView grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    /** Picks the app with this label in AllAppActivity. */
+    private void pickApp(Intent intent, String label) {
+        AllAppActivity activity = Robolectric.buildActivity(AllAppActivity.class, intent).setup().get();
+        GridView apps = (GridView) activity.findViewById(R.id.all_app_gv);
+        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+            if (label.equals(((com.lornerex.datamodel.AppInfo) apps.getAdapter().getItem(i)).getName())) {
+                click(apps, i);
+                assertTrue(activity.isFinishing());
+                return;
+            }
+        }
+        throw new AssertionError(label + " not listed");
+    }
+
+    @Test
+    public void emptySlotTakesAnAppThatLaunchesStaysAndCanBeRemoved() {
+        startService(new Intent(app, LorneRexService.class));
+        openPopup();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        click(grid(popup, R.id.main_popup_gv_main), 3);
+        click(grid(popup, R.id.main_popup_gv_favor), 2);
+        Intent choose = shadowOf(app).getNextStartedActivity();
+        assertEquals(2, choose.getIntExtra("pos", -1));
+
+        shadowOf(app).clearStartedServices();
+        pickApp(choose, "Beta");
+        startService(shadowOf(app).getNextStartedService());
+        assertEquals(View.VISIBLE, grid(popup, R.id.main_popup_gv_favor).getVisibility());
+        assertEquals("com.example.beta", app.getActionListFavor().get(2).getPackageName());
+
+        // the app is created again: the slot comes back from the database
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
+        app.loadDataList();
+        assertEquals("Beta", app.getActionListFavor().get(2).getName());
+        assertEquals(ACTION.BACK_FAVOR, app.getActionListFavor().get(4));
+
+        openPopup();
+        click(grid(popup, R.id.main_popup_gv_main), 3);
+        click(grid(popup, R.id.main_popup_gv_favor), 2);
+        assertEquals("com.example.beta", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+
+        openPopup();
+        click(grid(popup, R.id.main_popup_gv_main), 3);
+        GridView favor = grid(popup, R.id.main_popup_gv_favor);
+        favor.getOnItemLongClickListener().onItemLongClick(favor, null, 2, 2);
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
+        app.loadDataList();
+        assertEquals(ACTION.ADD_APP, app.getActionListFavor().get(2));
+    }
+
+    @Test
+    public void appDrawerLaunchesTheAppTapped() {
+        app.loadDataList();
+        app.getActionListMain().set(0, ACTION.getActionMap().get(1020));
+        app.saveList("list_main", app.getActionListMain());
+        startService(new Intent(app, LorneRexService.class));
+        openPopup();
+        click(grid(ShadowDialog.getLatestDialog(), R.id.main_popup_gv_main), 0);
+        pickApp(shadowOf(app).getNextStartedActivity(), "Alpha");
+        assertEquals("com.example.alpha", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+}
