@@ -12,11 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
-import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.GridView;
 
 import com.att.light.assistivetouch.R;
@@ -24,7 +20,6 @@ import com.lornerex.activity.AllAppActivity;
 import com.lornerex.constant.ACTION;
 import com.lornerex.database.DatabaseManager;
 import com.lornerex.service.LorneRexService;
-import com.lornerex.view.floatingview.FloatingView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,12 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.TimeUnit;
 
 /**
  * Favourite slots and the app drawer, from the popup through AllAppActivity and back.
@@ -52,8 +44,7 @@ public class FavouritesTest {
     public void setUp() {
         TestState.freshInstall();
         app = (LorneRexApplication) RuntimeEnvironment.getApplication();
-        ShadowSettings.setCanDrawOverlays(true);
-        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        TestState.allowFloating(app);
         install("com.example.beta", "Beta");
         install("com.example.alpha", "Alpha");
     }
@@ -82,14 +73,6 @@ public class FavouritesTest {
         }
     }
 
-    private void openPopup() {
-        FloatingView icon = (FloatingView) ReflectionHelpers.getField(service, "mFloatingView");
-        long down = SystemClock.uptimeMillis();
-        icon.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 10, TimeUnit.MILLISECONDS);
-    }
-
     private GridView grid(Dialog dialog, int id) {
         return (GridView) dialog.findViewById(id);
     }
@@ -115,7 +98,7 @@ public class FavouritesTest {
     @Test
     public void emptySlotTakesAnAppThatLaunchesStaysAndCanBeRemoved() {
         startService(new Intent(app, LorneRexService.class));
-        openPopup();
+        TestState.tapIcon(service);
         Dialog popup = ShadowDialog.getLatestDialog();
         click(grid(popup, R.id.main_popup_gv_main), 3);
         click(grid(popup, R.id.main_popup_gv_favor), 2);
@@ -134,12 +117,12 @@ public class FavouritesTest {
         assertEquals("Beta", app.getActionListFavor().get(2).getName());
         assertEquals(ACTION.BACK_FAVOR, app.getActionListFavor().get(4));
 
-        openPopup();
+        TestState.tapIcon(service);
         click(grid(popup, R.id.main_popup_gv_main), 3);
         click(grid(popup, R.id.main_popup_gv_favor), 2);
         assertEquals("com.example.beta", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
-        openPopup();
+        TestState.tapIcon(service);
         click(grid(popup, R.id.main_popup_gv_main), 3);
         GridView favor = grid(popup, R.id.main_popup_gv_favor);
         favor.getOnItemLongClickListener().onItemLongClick(favor, null, 2, 2);
@@ -154,7 +137,7 @@ public class FavouritesTest {
         app.getActionListMain().set(0, ACTION.getActionMap().get(1020));
         app.saveList("list_main", app.getActionListMain());
         startService(new Intent(app, LorneRexService.class));
-        openPopup();
+        TestState.tapIcon(service);
         click(grid(ShadowDialog.getLatestDialog(), R.id.main_popup_gv_main), 0);
         pickApp(shadowOf(app).getNextStartedActivity(), "Alpha");
         assertEquals("com.example.alpha", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());

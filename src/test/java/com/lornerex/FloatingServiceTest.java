@@ -48,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -68,8 +67,7 @@ public class FloatingServiceTest {
     public void setUp() {
         TestState.freshInstall();
         app = (LorneRexApplication) RuntimeEnvironment.getApplication();
-        ShadowSettings.setCanDrawOverlays(true);
-        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        TestState.allowFloating(app);
     }
 
     private LorneRexService start() {
@@ -106,12 +104,6 @@ public class FloatingServiceTest {
         view.dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, action, 10, 10, 0));
     }
 
-    private static void tap(View view) {
-        long down = SystemClock.uptimeMillis();
-        touch(view, MotionEvent.ACTION_DOWN, down, down);
-        touch(view, MotionEvent.ACTION_UP, down, down + 10);
-    }
-
     private static void idle(int millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
@@ -140,8 +132,7 @@ public class FloatingServiceTest {
     }
 
     private void openPopup() {
-        tap(icon());
-        idle(ViewConfiguration.getDoubleTapTimeout() + 10);
+        TestState.tapIcon(service);
     }
 
     @Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.text.Html;
@@ -19,6 +22,7 @@ import com.lornerex.activity.LockScreenActivity;
 import com.lornerex.activity.MainActivity;
 import com.lornerex.activity.PanelSettingActivity;
 import com.lornerex.activity.PhoneBoostDoneActivity;
+import com.lornerex.activity.ScreenOffActivity;
 import com.lornerex.activity.ScreenShotActivity;
 import com.lornerex.activity.SettingActivity;
 
@@ -33,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The autostart guide, the ad areas of the screens that load ads, and the screenshot consent.
+ * The autostart guide, the ad areas of the screens that load ads, the screen lock and the
+ * screenshot consent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -85,6 +90,16 @@ public class ScreensTest {
         MainActivity.mIsPremium = true;
         DisplaySettingActivity premium = Robolectric.buildActivity(DisplaySettingActivity.class).setup().get();
         assertEquals(View.GONE, premium.findViewById(R.id.bt_new_app).getVisibility());
+    }
+
+    @Test
+    public void lockActionAsksForDeviceAdminThenLocks() {
+        ScreenOffActivity screenOff = Robolectric.buildActivity(ScreenOffActivity.class).setup().get();
+        ShadowActivity.IntentForResult admin = shadowOf(screenOff).getNextStartedActivityForResult();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, admin.intent.getAction());
+        shadowOf(screenOff).receiveResult(admin.intent, Activity.RESULT_OK, null);
+        assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
+        assertTrue(screenOff.isFinishing());
     }
 
     @Test

@@ -11,10 +11,6 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.provider.Settings;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -43,11 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.TimeUnit;
 
 /**
  * The settings hub and its screens, each change followed into the running floating button.
@@ -61,8 +54,7 @@ public class SettingsTest {
     public void setUp() {
         TestState.freshInstall();
         app = (LorneRexApplication) RuntimeEnvironment.getApplication();
-        ShadowSettings.setCanDrawOverlays(true);
-        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        TestState.allowFloating(app);
         SharedPreferenceUtils.getInstance(app).setBoolean(MainActivity.FLOATING_ON, true);
         app.loadDataList();
         shadowOf(app).clearStartedServices();
@@ -73,14 +65,6 @@ public class SettingsTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(START, start.getAction());
         return Robolectric.buildService(LorneRexService.class, start).create().startCommand(0, 1).get();
-    }
-
-    private static void tap(LorneRexService service) {
-        FloatingView icon = ReflectionHelpers.getField(service, "mFloatingView");
-        long down = SystemClock.uptimeMillis();
-        icon.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 10, TimeUnit.MILLISECONDS);
     }
 
     private static void stopTracking(SeekBar bar, int progress) {
@@ -119,7 +103,7 @@ public class SettingsTest {
         assertEquals(1019, app.getActionListMain().get(0).getAction());
 
         LorneRexService service = restartedService();
-        tap(service);
+        TestState.tapIcon(service);
         GridView main = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.main_popup_gv_main);
         assertEquals(1019, ((ActionItem) main.getAdapter().getItem(0)).getAction());
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
@@ -139,6 +123,10 @@ public class SettingsTest {
         assertEquals(3, app.getDisplayAnim());
         assertEquals(app.getString(R.string.str_anim_speed_quick),
                 ((TextView) display.findViewById(R.id.display_setting_layout_tv_anim_second)).getText().toString());
+
+        display.findViewById(R.id.bt_new_app).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(),
+                shadowOf(app).getNextStartedActivity().getDataString());
 
         LorneRexService service = restartedService();
         FloatingView icon = ReflectionHelpers.getField(service, "mFloatingView");
@@ -160,7 +148,7 @@ public class SettingsTest {
                 ((TextView) gestures.findViewById(R.id.gesture_click_tv_second)).getText().toString());
         assertEquals(1021, app.getGestureAction("one_click"));
 
-        tap(restartedService());
+        TestState.tapIcon(restartedService());
         assertEquals(ScreenShotActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
