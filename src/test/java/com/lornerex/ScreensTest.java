@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
 import android.text.Html;
 import android.view.View;

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
