@@ -116,7 +116,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onSelected(int position) {
                         mApp.setDisplayTheme(position);
-                        refreshFloating();
+                        refreshFloating(MainActivity.this);
                     }
                 });
                 break;
@@ -126,7 +126,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             @Override
                             public void onSelected(int position) {
                                 mApp.setDisplayBackground(mApp.getColorList()[position]);
-                                refreshFloating();
+                                refreshFloating(MainActivity.this);
                             }
                         });
                 break;
@@ -173,11 +173,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * A running button reloads the display settings.
+     * A button that is on reloads the stored lists and display settings.
      */
-    private void refreshFloating() {
-        if (cbFloating.isChecked()) {
-            setFloating(true);
+    public static void refreshFloating(Context context) {
+        if (SharedPreferenceUtils.getInstance(context).getBoolean(FLOATING_ON, false)) {
+            Intent intent = new Intent(context, LorneRexService.class);
+            intent.setAction("com.truiton.foregroundservice.action.startforeground");
+            context.startService(intent);
         }
     }
 

@@ -2,7 +2,6 @@ package com.lornerex.activity.fragment;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -18,9 +17,7 @@ import com.lornerex.activity.MainActivity;
 import com.lornerex.activity.PanelSettingActivity;
 import com.lornerex.adapter.ActionSelectAdapter;
 import com.lornerex.constant.ACTION;
-import com.lornerex.database.SharedPreferenceUtils;
 import com.lornerex.datamodel.ActionItem;
-import com.lornerex.service.LorneRexService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,11 +69,7 @@ public class PanelSettingFragment extends Fragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 list.set(slot, choices.get(which));
                                 app.saveList(listKey, list);
-                                if (SharedPreferenceUtils.getInstance(getActivity()).getBoolean(MainActivity.FLOATING_ON, false)) {
-                                    Intent intent = new Intent(getActivity(), LorneRexService.class);
-                                    intent.setAction("com.truiton.foregroundservice.action.startforeground");
-                                    getActivity().startService(intent);
-                                }
+                                MainActivity.refreshFloating(getActivity());
                                 ((PanelSettingActivity) getActivity()).refresh();
                             }
                         })
