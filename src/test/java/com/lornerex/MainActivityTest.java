@@ -1,5 +1,6 @@
 package com.lornerex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,9 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,12 +50,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String START = "com.truiton.foregroundservice.action.startforeground";
+    private static final String[] RUNTIME_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     private LorneRexApplication app;
 
     @Before
     public void setUp() {
         TestState.freshInstall();
         app = (LorneRexApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(RUNTIME_PERMISSIONS);
     }
 
     /** Opens the app as the launcher does: the LAUNCHER activity of this package, created and resumed. */
@@ -121,6 +128,25 @@ public class MainActivityTest {
         activity.findViewById(R.id.main_floating_container).performClick();
         assertEquals("com.truiton.foregroundservice.action.stopforeground", shadowOf(app).getNextStartedService().getAction());
         assertFalse(SharedPreferenceUtils.getInstance(app).getBoolean(MainActivity.FLOATING_ON, true));
+    }
+
+    @Test
+    public void floatingButtonNeedsWriteSettingsTooAndTheLaunchAsksForStorageAndCamera() {
+        shadowOf(app).denyPermissions(RUNTIME_PERMISSIONS);
+        MainActivity activity = launch();
+        dialog().dismiss();
+        assertArrayEquals(RUNTIME_PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        shadowOf(app).clearStartedServices();
+        activity.findViewById(R.id.main_floating_container).performClick();
+        assertEquals(app.getString(R.string.str_permission_remind), ((TextView) dialog().findViewById(R.id.txtTitle)).getText().toString());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        shadowOf(app).grantPermissions(RUNTIME_PERMISSIONS);
+        assertNull(shadowOf(launch()).getLastRequestedPermission());
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Debug;
 import android.view.View;
-import android.view.animation.Animation;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +23,8 @@ import com.att.light.assistivetouch.R;
 import com.lornerex.activity.MainActivity;
 import com.lornerex.activity.PhoneBoostActivity;
 import com.lornerex.activity.PhoneBoostDoneActivity;
+import com.lornerex.util.AdsUtil;
+import com.lornerex.util.FbAdsUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +38,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -171,14 +171,22 @@ public class PhoneBoostTest {
     }
 
     @Test
-    public void doneScreenInterstitialFallsThroughBothNetworks() {
-        for (boolean fbFirst : new boolean[]{true, false}) {
+    public void doneScreenInterstitialFallsThroughToTheOtherNetwork() {
+        final List<String> shown = new ArrayList<String>();
+        for (final boolean fbFirst : new boolean[]{true, false}) {
             MainActivity.isFbAds = fbFirst;
+            // Only the network tried second has an ad loaded.
+            AdsUtil.adsFull = !fbFirst ? null : new com.google.android.gms.ads.InterstitialAd(app) {
+                public boolean isLoaded() { return true; }
+                public void show() { shown.add("google"); }
+            };
+            FbAdsUtil.interstitialAd = fbFirst ? null : new com.facebook.ads.InterstitialAd(app, "") {
+                public boolean isAdLoaded() { return true; }
+                public void show() { shown.add("facebook"); }
+            };
             Intent done = new Intent(app, PhoneBoostDoneActivity.class).putExtra("size", "12");
-            PhoneBoostDoneActivity activity = Robolectric.buildActivity(PhoneBoostDoneActivity.class, done).setup().get();
-            Animation doneAnim = ReflectionHelpers.getField(activity, "ivDoneAnim");
-            ((Animation.AnimationListener) ReflectionHelpers.getField(doneAnim, "mListener")).onAnimationEnd(doneAnim);
-            assertEquals(View.GONE, ((View) activity.findViewById(R.id.adView).getParent()).getVisibility());
+            Robolectric.buildActivity(PhoneBoostDoneActivity.class, done).setup();
         }
+        assertEquals(Arrays.asList("google", "facebook"), shown);
     }
 }

@@ -1,13 +1,17 @@
 package com.lornerex.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -32,6 +36,8 @@ import com.lornerex.util.AppPreferencesUtils;
 import com.lornerex.util.AppUtils;
 import com.lornerex.util.ToastUtils;
 
+import java.util.ArrayList;
+
 /**
  * Launcher screen: turns the floating button on and off, picks its icon and the popup colour, and
  * leads to the settings, lock-screen, charge, autostart, VIP and uninstall screens.
@@ -41,6 +47,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public static String FLOATING_ON = "is_floating_on";
     private static final String SKU_VIP = "vip_upgrade";
     private static final int REQUEST_OVERLAY = 10;
+    private static final int REQUEST_PERMISSIONS = 11;
     private static final int DIALOG_THEME = android.R.style.Theme_Holo_Dialog_NoActionBar;
 
     /**
@@ -103,6 +110,23 @@ public class MainActivity extends Activity implements View.OnClickListener {
             showLockScreenNotice();
         }
         mApp.setLaunchTime();
+        requestMissingPermissions();
+    }
+
+    /**
+     * Screenshots write to external storage and the flashlight opens the camera; a refusal
+     * leaves those actions as they handle it.
+     */
+    private void requestMissingPermissions() {
+        ArrayList<String> missing = new ArrayList<String>();
+        for (String permission : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[missing.size()]), REQUEST_PERMISSIONS);
+        }
     }
 
     @Override
@@ -157,10 +181,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Turning the button on needs the overlay permission; without it PermissionDialog asks for it.
+     * Turning the button on needs the overlay and write-settings permissions; without either
+     * PermissionDialog asks for them.
      */
     private void setFloating(boolean on) {
-        if (on && !isSystemAlertPermissionGranted(this)) {
+        if (on && (!isSystemAlertPermissionGranted(this) || !AppUtils.checkIsCanWriteSetting(this))) {
             new PermissionDialog(this, DIALOG_THEME);
             return;
         }
@@ -185,7 +210,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     /**
      * PermissionDialog's OK: the system pages for writing settings (brightness, timeout) and for
-     * drawing over other apps, whichever is missing. The button turns on once the overlay is granted.
+     * drawing over other apps, whichever is missing. Back from the overlay page, the button turns on
+     * once both are granted.
      */
     public void checkPermission() {
         if (!AppUtils.checkIsCanWriteSetting(this)) {

@@ -16,10 +16,12 @@ import java.util.ArrayList;
 
 /**
  * One popup grid cell per slot: a tile in the service's display colour with the action's icon and
- * name, the icon dimmed while the action is off. A null slot is an empty cell.
+ * name, the icon dimmed while the action is off (half-dimmed while sound mode vibrates). A null
+ * slot is an empty cell.
  */
 public class ActionAdapter extends ArrayAdapter<ActionItem> {
     private static final float ALPHA_OFF = 0.35f;
+    private static final float ALPHA_VIBRATE = 0.65f;
 
     public ActionAdapter(Context context, int resource, ArrayList<ActionItem> list) {
         super(context, resource, list);
@@ -40,7 +42,9 @@ public class ActionAdapter extends ArrayAdapter<ActionItem> {
         tile.setBackgroundColor(((LorneRexService) getContext()).getDisplayColor());
         ImageView icon = (ImageView) convertView.findViewById(R.id.action_item_icon);
         icon.setImageDrawable(item.getIcon());
-        icon.setAlpha(item.isChecked() == 0 ? ALPHA_OFF : 1f);
+        // The sound-mode tile holds the ringer mode: 0 silent, 1 vibrate, 2 normal.
+        icon.setAlpha(item.isChecked() == 0 ? ALPHA_OFF
+                : item.getAction() == 1012 && item.isChecked() == 1 ? ALPHA_VIBRATE : 1f);
         ((TextView) convertView.findViewById(R.id.action_item_name)).setText(item.getName());
         return convertView;
     }
