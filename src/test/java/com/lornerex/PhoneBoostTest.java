@@ -173,13 +173,13 @@ public class PhoneBoostTest {
     @Test
     public void doneScreenInterstitialFallsThroughToTheOtherNetwork() {
         final List<String> shown = new ArrayList<String>();
-        for (final boolean fbFirst : new boolean[]{true, false}) {
+        for (boolean fbFirst : new boolean[]{true, false}) {
             MainActivity.isFbAds = fbFirst;
             // Only the network tried second has an ad loaded.
-            AdsUtil.adsFull = !fbFirst ? null : new com.google.android.gms.ads.InterstitialAd(app) {
+            AdsUtil.adsFull = fbFirst ? new com.google.android.gms.ads.InterstitialAd(app) {
                 public boolean isLoaded() { return true; }
                 public void show() { shown.add("google"); }
-            };
+            } : null;
             FbAdsUtil.interstitialAd = fbFirst ? null : new com.facebook.ads.InterstitialAd(app, "") {
                 public boolean isAdLoaded() { return true; }
                 public void show() { shown.add("facebook"); }
