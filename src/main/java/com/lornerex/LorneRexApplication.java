@@ -432,7 +432,7 @@ public class LorneRexApplication extends Application{
 			status = true;
 			while(index < temp.size()) {
 				if(pActionLists.get(index%9).getAction() < temp.get(index).getAction()) {
-					pActionLists.add(index%9, temp.get(index));
+					pActionLists.set(index%9, temp.get(index));
 				}
 				index++;
 			}

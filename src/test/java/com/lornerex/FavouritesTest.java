@@ -18,6 +18,7 @@ import android.widget.GridView;
 import com.att.light.assistivetouch.R;
 import com.lornerex.activity.AllAppActivity;
 import com.lornerex.constant.ACTION;
+import com.lornerex.datamodel.ActionItem;
 import com.lornerex.database.DatabaseManager;
 import com.lornerex.service.LorneRexService;
 
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 
 /**
@@ -125,10 +128,23 @@ public class FavouritesTest {
         TestState.tapIcon(service);
         click(grid(popup, R.id.main_popup_gv_main), 3);
         GridView favor = grid(popup, R.id.main_popup_gv_favor);
-        favor.getOnItemLongClickListener().onItemLongClick(favor, null, 2, 2);
+        assertTrue(favor.getOnItemLongClickListener().onItemLongClick(favor, null, 2, 2));
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
         app.loadDataList();
         assertEquals(ACTION.ADD_APP, app.getActionListFavor().get(2));
+    }
+
+    @Test
+    public void testListFavorKeepsNineSlotsWhenGivenSeveralPages() {
+        ActionItem beta = new ActionItem(2000, "Beta", null);
+        ArrayList<ActionItem> pages = new ArrayList<ActionItem>();
+        for (int i = 0; i < 18; i++) {
+            pages.add(i == 11 ? beta : ACTION.ADD_APP);
+        }
+        assertTrue(app.testListFavor(pages));
+        assertEquals(9, pages.size());
+        assertEquals(beta, pages.get(2));
+        assertEquals(ACTION.BACK_FAVOR, pages.get(4));
     }
 
     @Test

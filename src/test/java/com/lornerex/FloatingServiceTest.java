@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
@@ -34,6 +35,7 @@ import com.lornerex.activity.ScreenOffActivity;
 import com.lornerex.activity.ScreenShotActivity;
 import com.lornerex.activity.ShowIconActivity;
 import com.lornerex.constant.ACTION;
+import com.lornerex.controller.Controller;
 import com.lornerex.datamodel.ActionItem;
 import com.lornerex.service.LorneRexService;
 import com.lornerex.service.NavigationService;
@@ -49,6 +51,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +126,7 @@ public class FloatingServiceTest {
 
     private void longClick(int gridId, int position) {
         GridView grid = (GridView) popup().findViewById(gridId);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, cell(gridId, position), position, position);
+        assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, cell(gridId, position), position, position));
     }
 
     private Intent nextActivity() {
@@ -141,6 +144,8 @@ public class FloatingServiceTest {
         assertEquals(100, icon.getChildAt(0).getLayoutParams().width);
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals(R.layout.custom_notification, notification.contentView.getLayoutId());
+        service.hide();
+        idle(2000);
     }
 
     @Test
@@ -310,6 +315,26 @@ public class FloatingServiceTest {
         assertEquals(AudioManager.RINGER_MODE_SILENT, ACTION.getActionMap().get(1012).isChecked());
         assertEquals(0, ACTION.FLASHLIGHT.isChecked());
         assertEquals(1, ACTION.getActionMap().get(1015).isChecked());
+    }
+
+    @Test
+    public void brightnessTileFollowsAutomaticBrightnessAndReachesTheGrid() {
+        start();
+        openPopup();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        final int[] published = {0};
+        ((GridView) popup().findViewById(R.id.main_popup_gv_main)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                published[0]++;
+            }
+        });
+        ActionItem brightness = ACTION.getActionMap().get(1017);
+        Controller controller = ReflectionHelpers.getField(service, "mController");
+        controller.refreshBrightness(brightness, true);
+        assertEquals(1, brightness.isChecked());
+        assertEquals(1, published[0]);
     }
 
     @Test

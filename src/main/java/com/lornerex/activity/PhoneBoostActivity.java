@@ -46,7 +46,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
     private SharedPreferenceUtils sharedPreferenceUtils;
     private Button btStop, btClean, btDone;
     ListView lvMain;
-    private static ArrayList<PhoneBoostItem> dataPhoneBoost;
+    private ArrayList<PhoneBoostItem> dataPhoneBoost;
     private PhoneBoostAdapter phoneBoostAdapter;
 
     private LinearLayout ll_device_in_good, ll_device_in_scan;
@@ -73,8 +73,8 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
         return true;
     }
 
-    private static ArrayList<String> dataProcessName = new ArrayList<String>();
-    private static ArrayList<String> dataKilled = new ArrayList<String>();
+    private ArrayList<String> dataProcessName = new ArrayList<String>();
+    private ArrayList<String> dataKilled = new ArrayList<String>();
 
     // ---------------------------------------------------------------------
     // PROCESS PHONE BOOST
@@ -89,8 +89,8 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
             Map<Integer, String> pidMap = new TreeMap<Integer, String>();
             List<RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
             for (RunningAppProcessInfo runningAppProcessInfo : runningAppProcesses) {
-                // On cancel, the static lists are emptied so that no half-finished scan carries
-                // over to the next instance of this screen.
+                // On cancel, this screen's lists are emptied so that no half-finished scan is
+                // left in them. Each instance has its own lists, so a new screen is not touched.
                 if (loadRunningTask.isCancelled()) {
                     dataPhoneBoost.clear();
                     dataKilled.clear();
@@ -148,8 +148,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 
             }
         } else {
-            // dataProcessName is static and survives between instances, so it is reset before it
-            // is used to dedupe processes below.
+            // dataProcessName is reset before it is used to dedupe processes below.
             dataProcessName.clear();
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             PackageManager packageManager = context.getPackageManager();
@@ -256,8 +255,8 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Stores the byte total and shows it. This runs on the UI thread from onProgressUpdate and
-     * onPostExecute.
+     * Stores the byte total and shows it. This runs on the UI thread from onPostExecute and the
+     * list's checkboxes.
      */
     public void setTotalSizeRAM(long size) {
         size_phone_boost = size;
@@ -319,7 +318,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
         btDone = (Button) findViewById(R.id.activity_main_button_done);
         btDone.setOnClickListener(this);
 
-        // The static list is replaced per instance, and the adapter is built after it so both
+        // The list is created per instance, and the adapter is built after it so both
         // share the same list. The new list is empty, so the scan panel always shows at first.
         dataPhoneBoost = new ArrayList<>();
         phone_boost_total_size.setText(Utils.stripNonDigits(size_phone_boost));
@@ -413,8 +412,9 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 
         @Override
         protected void onProgressUpdate(Long... values) {
-            // Each publish sends exactly one value.
-            setTotalSizeRAM(values[0]);
+            // Each publish sends exactly one value. It is only shown: storing it could overwrite
+            // a total the scan has already raised.
+            phone_boost_total_size.setText(Utils.stripNonDigits(values[0]));
             super.onProgressUpdate(values);
         }
 

@@ -96,9 +96,10 @@ public class ScreenShotActivity extends Activity {
                             mVirtualDisplay.release();
                         }
                         if (mImageReader != null) {
-                            // The old reader's listener is detached because setUpVirtualDisplay
-                            // replaces mImageReader with a new reader.
+                            // The old reader's listener is detached and the reader closed because
+                            // setUpVirtualDisplay replaces mImageReader with a new reader.
                             mImageReader.setOnImageAvailableListener(null, null);
+                            mImageReader.close();
                         }
                         // re-create virtual display depending on device width / height
                         setUpVirtualDisplay();
@@ -147,7 +148,7 @@ public class ScreenShotActivity extends Activity {
                     // write bitmap to a file
                     if(IMAGES_PRODUCED==0) {
                         String mPath = STORE_DIRECTORY + "/" + "Screenshot_" +
-                                getDateTime() + ".png";
+                                getDateTime() + ".jpg";
                         fos = new FileOutputStream(mPath);
                         bitmap.createBitmap(bitmap, 0, 0, mWidth, mHeight).compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         image.close();
@@ -170,6 +171,10 @@ public class ScreenShotActivity extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed save ends the capture, so later frames do not retry it.
+                ToastUtils.showToast(ScreenShotActivity.this, "Screenshot failed", Toast.LENGTH_SHORT);
+                stopScreenCapture();
+                tearDownMediaProjection();
             } finally {
                 // Runs on every path, including exceptions: the stream is closed, the bitmap
                 // recycled and the image closed.
@@ -245,10 +250,11 @@ public class ScreenShotActivity extends Activity {
     }
 
     /**
-     * Does nothing when no virtual display exists. The reader is kept, but its listener is
-     * detached.
+     * Stops the rotation listener. Does nothing more when no virtual display exists. The reader
+     * is kept, but its listener is detached.
      */
     private void stopScreenCapture() {
+        mOrientationChangeCallback.disable();
         if (mVirtualDisplay == null) {
             return;
         }

@@ -166,11 +166,12 @@ public class Controller {
     public void refreshBrightness(ActionItem item, boolean isAuto) {
         if (item != null) {
             if (isAuto) {
-                int isBrightness = rotateController.isRotate();
+                int isBrightness = brightnessController.getBrighnessImageLevel() == 0 ? 1 : 0;
                 item.setChecked(isBrightness);
             } else {
                 item.setChecked((item.isChecked() + 1) % 2);
             }
+            mContext.refreshAll(item);
         }
     }
 

@@ -394,11 +394,13 @@ public class LorneRexService extends Service implements FloatingViewListener {
                         setListViewDisplay(TYPE_FAVOR, true, -1);
                         mApp.saveList("list_favor", actionListFavor);
                         break;
+                    default:
+                        return false;
                 }
             }
-            // Returning false leaves the long press unconsumed, so the grid can still deliver an
-            // ordinary item click when the finger lifts.
-            return false;
+            // A handled long press is consumed, so no item click follows when the finger lifts;
+            // any other tile still gets its ordinary click.
+            return action != null;
         }
     };
     GridView gvMain;
@@ -407,7 +409,7 @@ public class LorneRexService extends Service implements FloatingViewListener {
     GridView gvBackground;
 
 
-    private Handler hideHandler;
+    private Handler hideHandler = new Handler();
     private Runnable hideRunnable;
 
     /**
