@@ -18,8 +18,8 @@ import android.widget.GridView;
 import com.att.light.assistivetouch.R;
 import com.lornerex.activity.AllAppActivity;
 import com.lornerex.constant.ACTION;
-import com.lornerex.datamodel.ActionItem;
 import com.lornerex.database.DatabaseManager;
+import com.lornerex.datamodel.ActionItem;
 import com.lornerex.service.LorneRexService;
 
 import org.junit.Before;
