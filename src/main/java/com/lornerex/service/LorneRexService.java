@@ -1,5 +1,6 @@
 package com.lornerex.service;
 
+import android.accessibilityservice.AccessibilityService;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.app.Notification;
@@ -201,7 +202,7 @@ public class LorneRexService extends Service implements FloatingViewListener {
                         break;
                     case 1022: // back
                         popupTouch.dismiss();
-                        performGlobalAction(1);
+                        performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
                         break;
                     case 1019: // recent apps
                         popupTouch.dismiss();
@@ -260,11 +261,11 @@ public class LorneRexService extends Service implements FloatingViewListener {
                         break;
                     case 1023: // power dialog
                         popupTouch.dismiss();
-                        performGlobalAction(6);
+                        performGlobalAction(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG);
                         break;
                     case 1018: // notifications
                         popupTouch.dismiss();
-                        performGlobalAction(4);
+                        performGlobalAction(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS);
                         break;
                     case 1004: // location
                         popupTouch.dismiss();
@@ -464,7 +465,7 @@ public class LorneRexService extends Service implements FloatingViewListener {
                 break;
             case 1022: // back
                 popupTouch.dismiss();
-                performGlobalAction(1);
+                performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
                 break;
             case 1019: // recent apps
                 popupTouch.dismiss();
@@ -489,11 +490,11 @@ public class LorneRexService extends Service implements FloatingViewListener {
                 break;
             case 1023: // power dialog
                 popupTouch.dismiss();
-                performGlobalAction(6);
+                performGlobalAction(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG);
                 break;
             case 1018: // notifications
                 popupTouch.dismiss();
-                performGlobalAction(4);
+                performGlobalAction(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS);
                 break;
             case 1027: // hide the icon into the notification
                 // Both overlay windows are removed first. Then the "hide" notification replaces
@@ -542,15 +543,14 @@ public class LorneRexService extends Service implements FloatingViewListener {
                         intentBoost, PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.ic_launcher);
-        // Priority -2 is the minimum notification priority. setOngoing keeps it from being swiped
-        // away.
+        // setOngoing keeps it from being swiped away.
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this)
                         .setContentTitle(getResources().getString(com.wang.avi.R.string.app_name) + " is running")
                         .setTicker(getResources().getString(com.wang.avi.R.string.app_name) + " is running")
                         .setContentText("Notification keeps app always run properly")
                         .setSmallIcon(R.drawable.ic_panorama_fish_eye_white_24dp)
-                        .setPriority(-2)
+                        .setPriority(NotificationCompat.PRIORITY_MIN)
                         .setLargeIcon((Bitmap.createScaledBitmap(icon, (int) getResources().getDimension(R.dimen.chathead_size), (int) getResources().getDimension(R.dimen.chathead_size), false)))
                         .setOngoing(true);
         if (!isShow) {
@@ -613,8 +613,8 @@ public class LorneRexService extends Service implements FloatingViewListener {
                 gotoAccessibility();
             } else {
                 try {
-                    // Codes are AccessibilityService global actions: 1 back, 4 notifications, 6
-                    // power dialog. That API exists from JELLY_BEAN, hence the TargetApi.
+                    // The codes are AccessibilityService global actions. That API exists from
+                    // JELLY_BEAN, hence the TargetApi.
                     NavigationService.navigationService.performGlobalAction(action);
                 } catch (Exception e) {
                     ToastUtils.showToast(LorneRexService.this, "Not support", Toast.LENGTH_SHORT);
@@ -624,11 +624,11 @@ public class LorneRexService extends Service implements FloatingViewListener {
     }
 
     /**
-     * Mode 1 is automatic brightness: the manual slider is disabled while it is on. Writing system
-     * settings needs the write-settings permission.
+     * The manual slider is disabled while brightness is automatic. Writing system settings needs
+     * the write-settings permission.
      */
     private void setBrightMode(int mode) {
-        if (mode == 1) {
+        if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             sbBrightness.setEnabled(false);
         } else {
             sbBrightness.setEnabled(true);
@@ -773,9 +773,9 @@ public class LorneRexService extends Service implements FloatingViewListener {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
-                        setBrightMode(1);
+                        setBrightMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                     } else {
-                        setBrightMode(0);
+                        setBrightMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                     }
                 }
             });
@@ -890,7 +890,7 @@ public class LorneRexService extends Service implements FloatingViewListener {
         try {
             accessibilityEnabled = Settings.Secure.getInt(
                     this.getContentResolver(),
-                    "accessibility_enabled");
+                    Settings.Secure.ACCESSIBILITY_ENABLED);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
