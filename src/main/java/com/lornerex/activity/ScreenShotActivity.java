@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
@@ -63,7 +64,7 @@ public class ScreenShotActivity extends Activity {
      * reset to 0 after each save and each time the display is rebuilt.
      */
     private int IMAGES_PRODUCED = 0;
-    private int VIRTUAL_DISPLAY_FLAGS = 9;
+    private int VIRTUAL_DISPLAY_FLAGS = DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY | DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC;
     private NotificationManager mNotificationManager;
     /**
      * Static, so it is shared by every instance. onCreate sets it from the running SDK level.
@@ -225,7 +226,7 @@ public class ScreenShotActivity extends Activity {
     private void showNotificationScreenshot(String mPath){
         Bitmap myBitmap = BitmapFactory.decodeFile(mPath);
 
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(mPath)), "image/*");
         PendingIntent myIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
@@ -285,9 +286,8 @@ public class ScreenShotActivity extends Activity {
     }
 
     public boolean isScreenshotActived(){
-        // -1 is Activity.RESULT_OK. This is true only after consent was granted and its data
-        // stored.
-        return (mResultCode == -1 && mResultData != null);
+        // This is true only after consent was granted and its data stored.
+        return (mResultCode == Activity.RESULT_OK && mResultData != null);
     }
 
     private int mResultCode = 0;
@@ -318,7 +318,7 @@ public class ScreenShotActivity extends Activity {
             }
         }, 250);
         finish();
-        Log.e("TEST", "onActivityResult " + mResultCode + " " + (mResultData == null ? false : true));
+        Log.e("TEST", "onActivityResult " + mResultCode + " " + (mResultData != null));
     }
 
     @Override
@@ -333,7 +333,7 @@ public class ScreenShotActivity extends Activity {
         mOrientationChangeCallback = new OrientationChangeCallback(this);
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // MediaProjection exists only from API 21. Below that, no consent is requested.
-        if(Build.VERSION.SDK_INT >= 21) isSupportScreenshot = true;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) isSupportScreenshot = true;
         else isSupportScreenshot = false;
 
         if(isSupportScreenshot) {
