@@ -58,7 +58,7 @@ public class GestureSettingActivity extends FragmentActivity {
 
 						// actionPositionSelected is used as an index into
 						// ACTION.getActionGestureList().
-						ActionItem actionItem = (ActionItem) ACTION.getActionGestureList().get(actionPositionSelected);
+						ActionItem actionItem = ACTION.getActionGestureList().get(actionPositionSelected);
 						switch (id) {
 							case R.id.gesture_click_container:
 								tvClickSecond.setText(actionItem.getName());
@@ -133,9 +133,9 @@ public class GestureSettingActivity extends FragmentActivity {
 
 		// Every stored action must be a key of ACTION.getActionMap(). A missing key gives null
 		// here and getName() fails.
-		tvClickSecond.setText(((ActionItem) ACTION.getActionMap().get(mApp.getGestureAction("one_click"))).getName());
-		tvDoubleClickSecond.setText(((ActionItem) ACTION.getActionMap().get(mApp.getGestureAction("double_click"))).getName());
-		tvLongClickSecond.setText(((ActionItem) ACTION.getActionMap().get(mApp.getGestureAction("long_press"))).getName());
+		tvClickSecond.setText(ACTION.getActionMap().get(mApp.getGestureAction("one_click")).getName());
+		tvDoubleClickSecond.setText(ACTION.getActionMap().get(mApp.getGestureAction("double_click")).getName());
+		tvLongClickSecond.setText(ACTION.getActionMap().get(mApp.getGestureAction("long_press")).getName());
 
 		mApp.getDisplayAnim();
 		mApp.getDisplaySize();

@@ -83,7 +83,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
         // Up to API 21 the scan walks running app processes. Later releases return only the
         // caller's own processes from getRunningAppProcesses, so the else branch walks running
         // services instead.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             PackageManager packageManager = context.getPackageManager();
             Map<Integer, String> pidMap = new TreeMap<Integer, String>();
@@ -118,7 +118,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
                                 // Only one pid is passed in, so the returned array holds one entry
                                 // for that process.
                                 Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(memPid);
-                                for (android.os.Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
+                                for (Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
                                     if (runningAppProcessInfo.processName.equals(pidMap.get(memPid[0]))) {
                                         PhoneBoostItem itemPhoneBoost = new PhoneBoostItem(
                                                 packageManager.getApplicationLabel(ai).toString(),
@@ -181,7 +181,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
                             int[] memPid = new int[]{runningServiceInfo.pid};
                             Debug.MemoryInfo[] memoryInfoArray = activityManager
                                     .getProcessMemoryInfo(memPid);
-                            for (android.os.Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
+                            for (Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
                                 if (runningServiceInfo.process.equals(pidMap
                                         .get(memPid[0]))
                                         && pidMemoryInfo.getTotalPss() > 0) {
@@ -446,7 +446,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
                 dataKilled.clear();
                 boosTime = System.currentTimeMillis();
                 for (PhoneBoostItem item : dataPhoneBoost) {
-                    if (item.isCheck() && item.isCheck()) {
+                    if (item.isCheck()) {
                         KillApplication(item.getPackageName());
 
                     }

@@ -55,7 +55,7 @@ public class AppUtils {
         PackageManager packageManger = context.getPackageManager();
         am.getMemoryInfo(mi);
         // Available memory in bytes, taken before anything is killed.
-        Long memoryBefore = mi.availMem;
+        long memoryBefore = mi.availMem;
 
         // From API 22 getRunningAppProcesses lists only this app's own processes, so later
         // versions collect packages from running services instead.
@@ -99,8 +99,7 @@ public class AppUtils {
         am.getMemoryInfo(mi);
         // Long division truncates to whole MB before widening to float: 5,767,168 bytes gained
         // gives 5.0. The result is negative if available memory dropped.
-        Float temp = (float) ((Long.valueOf(mi.availMem).longValue() - memoryBefore) / (long) (1024 * 1024));
-        return temp;
+        return (float) ((mi.availMem - memoryBefore) / (1024 * 1024));
     }
 
 }
