@@ -13,15 +13,15 @@ import com.lornerex.database.SharedPreferenceUtils;
 import com.lornerex.util.AppPreferencesUtils;
 
 /**
- * Lock-screen toggle. It follows the fast-charge screen's pattern, including its field names.
+ * Lock-screen toggle, built on the fast-charge screen's pattern.
  */
 public class SettingLockScreenActivity extends Activity {
     private static final String TAG = SettingActivity.class.getName();
     public static String IS_LOCK_SCREEN = "is_lock_screen";
-    private TextView tvFastChargeFirst, tvFastChargeSecond;
-    private CheckBox cbFastCharge;
+    private TextView tvLockScreenFirst, tvLockScreenSecond;
+    private CheckBox cbLockScreen;
     private SharedPreferenceUtils sharedPreferenceUtils;
-    private boolean isFastCharge;
+    private boolean isLockScreen;
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -33,12 +33,12 @@ public class SettingLockScreenActivity extends Activity {
                 }
                 case R.id.activity_setting_lockscreen_container:
                 case R.id.activity_setting_lockscreen_checkbox_container: {
-                    cbFastCharge.setChecked(!cbFastCharge.isChecked());
-                    sharedPreferenceUtils.setBoolean(IS_LOCK_SCREEN, cbFastCharge.isChecked());
+                    cbLockScreen.setChecked(!cbLockScreen.isChecked());
+                    sharedPreferenceUtils.setBoolean(IS_LOCK_SCREEN, cbLockScreen.isChecked());
                     // The choice is written to both SharedPreferenceUtils and AppPreferencesUtils,
                     // so the two stores stay in step.
-                    AppPreferencesUtils.setScreenLock(SettingLockScreenActivity.this, cbFastCharge.isChecked());
-                    setViewFastChargeEnable(cbFastCharge.isChecked());
+                    AppPreferencesUtils.setScreenLock(SettingLockScreenActivity.this, cbLockScreen.isChecked());
+                    setViewLockScreenEnable(cbLockScreen.isChecked());
                     break;
                 }
                 default:
@@ -49,15 +49,15 @@ public class SettingLockScreenActivity extends Activity {
 
     private void initData() {
         // The lock screen counts as enabled when the key has never been stored.
-        isFastCharge = sharedPreferenceUtils.getBoolean(IS_LOCK_SCREEN, true);
+        isLockScreen = sharedPreferenceUtils.getBoolean(IS_LOCK_SCREEN, true);
     }
 
     @Override
     public void finish() {
         // When the lock-screen option is off, this clears ConfirmChargeActivity.DONT_REMIND_KEY,
         // the same key the charge settings screen clears.
-        if (cbFastCharge != null) {
-            if (!cbFastCharge.isChecked()) {
+        if (cbLockScreen != null) {
+            if (!cbLockScreen.isChecked()) {
                 sharedPreferenceUtils.setBoolean(ConfirmChargeActivity.DONT_REMIND_KEY, false);
             }
         }
@@ -69,12 +69,12 @@ public class SettingLockScreenActivity extends Activity {
         findViewById(R.id.activity_setting_lockscreen_container).setOnClickListener(onClickListener);
         findViewById(R.id.activity_setting_lockscreen_checkbox_container).setOnClickListener(onClickListener);
 
-        tvFastChargeFirst = (TextView) findViewById(R.id.activity_setting_lockscreen_tv_first);
-        tvFastChargeSecond = (TextView) findViewById(R.id.activity_setting_lockscreen_tv_second);
+        tvLockScreenFirst = (TextView) findViewById(R.id.activity_setting_lockscreen_tv_first);
+        tvLockScreenSecond = (TextView) findViewById(R.id.activity_setting_lockscreen_tv_second);
 
-        cbFastCharge = (CheckBox) findViewById(R.id.activity_setting_lockscreen_checkbox);
-        cbFastCharge.setChecked(isFastCharge);
-        setViewFastChargeEnable(isFastCharge);
+        cbLockScreen = (CheckBox) findViewById(R.id.activity_setting_lockscreen_checkbox);
+        cbLockScreen.setChecked(isLockScreen);
+        setViewLockScreenEnable(isLockScreen);
     }
 
     @Override
@@ -101,8 +101,8 @@ public class SettingLockScreenActivity extends Activity {
         super.onDestroy();
     }
 
-    public void setViewFastChargeEnable(boolean isEnabled) {
-        tvFastChargeFirst.setEnabled(isEnabled);
-        tvFastChargeSecond.setEnabled(isEnabled);
+    public void setViewLockScreenEnable(boolean isEnabled) {
+        tvLockScreenFirst.setEnabled(isEnabled);
+        tvLockScreenSecond.setEnabled(isEnabled);
     }
 }
